@@ -1,0 +1,71 @@
+/*
+ * Feeds mouse events on Legendary Tabs screens to the backpack-tab drag gesture, ahead of Legendary
+ * Tabs' own click handling. The row's backpack tabs are read from Legendary Tabs' laid-out buttons;
+ * failures there are logged once and leave the mouse to Legendary Tabs.
+ */
+package dev.selradex.sophisticatedtab.client.compat.legendarytabs;
+
+import dev.selradex.sophisticatedtab.client.host.TabDragGesture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import sfiomn.legendarytabs.api.tabs_menu.TabsMenu;
+
+/**
+ * Drag-to-reorder for backpack tabs on the Legendary Tabs row.
+ */
+public final class LegendaryTabsInteractionHandler {
+    private static final Logger LOG = LoggerFactory.getLogger("sophisticatedtab");
+    private static final TabDragGesture GESTURE = new TabDragGesture(LegendaryTabsInteractionHandler::backpackTabs);
+    private static boolean warned;
+
+    private LegendaryTabsInteractionHandler() {
+    }
+
+    public static boolean gestureActive() {
+        return GESTURE.active();
+    }
+
+    @SubscribeEvent(priority = EventPriority.HIGH)
+    public static void onMousePressed(ScreenEvent.MouseButtonPressed.Pre event) {
+        GESTURE.onPressed(event);
+    }
+
+    @SubscribeEvent(priority = EventPriority.HIGH)
+    public static void onMouseDragged(ScreenEvent.MouseDragged.Pre event) {
+        GESTURE.onDragged(event);
+    }
+
+    @SubscribeEvent(priority = EventPriority.HIGH)
+    public static void onMouseReleased(ScreenEvent.MouseButtonReleased.Pre event) {
+        GESTURE.onReleased(event);
+    }
+
+    private static List<TabDragGesture.Slot> backpackTabs(Screen screen) {
+        List<TabDragGesture.Slot> row = new ArrayList<>();
+        try {
+            for (TabsMenu.TabButton button : TabsMenu.getTabButtons(screen)) {
+                if (button.tab() instanceof BackpackTab tab) {
+                    tab.entry().ifPresent(entry -> row.add(new TabDragGesture.Slot(
+                            entry, button.x(), button.y(), button.width(), button.height())));
+                }
+            }
+        } catch (RuntimeException | LinkageError e) {
+            if (!warned) {
+                warned = true;
+                LOG.warn("Could not read the LegendaryTabs row (internals changed?) - {}: {}",
+                        e.getClass().getSimpleName(), e.getMessage());
+            }
+        }
+        return row;
+    }
+}
