@@ -65,6 +65,8 @@ class BackpackTabPreferencesJobTest {
         assertTrue(BackpackTabPreferences.reorderVisible(gold, 0,
                 BackpackCatalogService.identifiedVisible(Minecraft.getInstance().player)));
         launcher.execute("tick 25");
+        // Waits for the write the ticks handed to the I/O thread.
+        BackpackTabPreferences.flush();
         String saved = Files.readString(file);
         assertTrue(saved.contains("\"v3:example.com\"") && saved.contains("\"v3:Home\""), saved);
 
@@ -95,6 +97,7 @@ class BackpackTabPreferencesJobTest {
         BackpackTabPreferences.load(file);
         assertEquals(Set.of(iron), BackpackTabPreferences.current().hidden());
         launcher.execute("tick 25");
+        BackpackTabPreferences.flush();
         assertTrue(Files.readString(file).contains("\"v3:Home\""));
         assertEquals(List.of("sophisticatedtab-client.json.bak.pre-v3"), siblings(file, ".bak."));
     }
