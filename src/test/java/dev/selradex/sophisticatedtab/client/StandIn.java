@@ -7,10 +7,18 @@ package dev.selradex.sophisticatedtab.client;
 import dev.selradex.sophisticatedtab.client.catalog.BackpackCatalogService;
 import dev.selradex.sophisticatedtab.client.catalog.BackpackEntry;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import standin.Launcher;
 
@@ -62,5 +70,45 @@ public final class StandIn {
     public static BackpackEntry carried(String name) {
         return BackpackCatalogService.allCarried(Minecraft.getInstance().player).stream()
                 .filter(e -> e.displayName().getString().equals(name)).findFirst().orElseThrow();
+    }
+
+    /**
+     * A host's row refresher, booted on that host: the baseline taken at screen init (which also
+     * drops a pending request) means no resize on the next tick, a changed strip resizes once,
+     * requestRefresh forces one resize, and nothing happens while a tab drag is active. Resizes are
+     * counted as ScreenEvent.Init.Post posts.
+     */
+    public static void assertRowRefreshes(Launcher launcher, Runnable requestRefresh) {
+        AtomicInteger inits = new AtomicInteger();
+        NeoForge.EVENT_BUS.addListener(ScreenEvent.Init.Post.class, event -> inits.incrementAndGet());
+
+        // The strip changes while no screen is open; a request is pending when the inventory opens.
+        launcher.execute("key esc");
+        launcher.execute("give 2 diamond");
+        launcher.execute("tick");
+        requestRefresh.run();
+        launcher.execute("inventory");
+        inits.set(0);
+        launcher.execute("tick");
+        assertEquals(0, inits.get(), "baseline taken at init");
+
+        launcher.execute("give 3 netherite");
+        launcher.execute("tick 2");
+        assertEquals(1, inits.get(), "changed strip");
+
+        requestRefresh.run();
+        launcher.execute("tick 2");
+        assertEquals(2, inits.get(), "requested refresh");
+
+        // Drag the first backpack tab, found in the printed row, and change the strip meanwhile.
+        Matcher tab = Pattern.compile("\\n  Backpack +x=(\\d+) y=(\\d+)").matcher(launcher.execute("show"));
+        assertTrue(tab.find());
+        String at = (Integer.parseInt(tab.group(1)) + 5) + " " + (Integer.parseInt(tab.group(2)) + 5);
+        launcher.execute("press " + at);
+        launcher.execute("move " + at.replaceFirst("^\\d+", "400"));
+        launcher.execute("give 4 gold");
+        requestRefresh.run();
+        launcher.execute("tick");
+        assertEquals(2, inits.get(), "gesture active");
     }
 }

@@ -211,6 +211,10 @@ public final class GuiThemeLoader extends SimplePreparableReloadListener<GuiThem
         } else if (s.startsWith("0x")) {
             s = s.substring(2);
         }
+        // The parsers below would take a leading sign, which is no hex digit.
+        if (!s.matches("[0-9a-f]+")) {
+            return null;
+        }
         try {
             if (s.length() == 6) {
                 // Six digits get full alpha, so ff8800 becomes 0xFFFF8800.
