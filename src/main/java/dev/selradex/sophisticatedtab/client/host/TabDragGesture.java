@@ -72,11 +72,11 @@ public final class TabDragGesture {
         }
     }
 
-    private boolean press(List<Slot> row, double mouseX, double mouseY, int button) {
+    private boolean press(List<Slot> tabs, double mouseX, double mouseY, int button) {
         if (button != 0) {
             return false;
         }
-        for (Slot slot : row) {
+        for (Slot slot : tabs) {
             if (slot.contains(mouseX, mouseY)) {
                 // Unidentified and ambiguous backpacks have no place in the saved order to move to.
                 if (!slot.entry().isIdentified()) {
@@ -98,7 +98,7 @@ public final class TabDragGesture {
         }
     }
 
-    private boolean release(List<Slot> row, double mouseX, int button) {
+    private boolean release(List<Slot> tabs, double mouseX, int button) {
         if (button != 0 || pressed == null) {
             return false;
         }
@@ -115,7 +115,7 @@ public final class TabDragGesture {
         if (player == null || moving == null) {
             return true;
         }
-        List<OrderMath.SlotBounds> bounds = row.stream()
+        List<OrderMath.SlotBounds> bounds = tabs.stream()
                 .map(slot -> new OrderMath.SlotBounds(slot.x(), slot.width()))
                 .toList();
         // The row's backpack tabs are the visible backpacks from the first on, so a boundary
