@@ -69,8 +69,8 @@ public final class GuiThemeLoader extends SimplePreparableReloadListener<GuiThem
                 // Mod conditions are answered by the loaded mod list at reload time.
                 builder.applyLayer(root, enabledPacks, modId -> ModList.get().isLoaded(modId));
             } catch (Exception ex) {
-                // applyLayer writes into the builder as it goes, so entries from this layer
-                // applied before the exception stay in effect; only the rest of the layer is lost.
+                // applyLayer commits a layer only after all of it has parsed, so none of this
+                // layer stays in effect.
                 LOG.error("Skipping malformed Sophisticated Tab theme layer from pack '{}': {}",
                         resource.sourcePackId(), ex.toString());
             }
@@ -238,8 +238,8 @@ public final class GuiThemeLoader extends SimplePreparableReloadListener<GuiThem
          * Each builder starts from fresh mutable copies, so every reload restarts from the
          * defaults rather than from the previous reload's result.
          */
-        private final Map<String, GuiTheme.Sprite> sprites = new java.util.LinkedHashMap<>(GuiTheme.defaultTheme().sprites());
-        private final Map<String, Integer> colors = new java.util.LinkedHashMap<>(GuiTheme.defaultTheme().colors());
+        private Map<String, GuiTheme.Sprite> sprites = new java.util.LinkedHashMap<>(GuiTheme.defaultTheme().sprites());
+        private Map<String, Integer> colors = new java.util.LinkedHashMap<>(GuiTheme.defaultTheme().colors());
         private boolean titleShadow = GuiTheme.defaultTheme().titleShadow();
         private boolean rowTextShadow = GuiTheme.defaultTheme().rowTextShadow();
 
@@ -254,6 +254,12 @@ public final class GuiThemeLoader extends SimplePreparableReloadListener<GuiThem
             // The layer size defaults to 256x256 and applies only to sprites that use the layer
             // texture.
             int[] layerSize = readSize(root, 256, 256);
+            // The layer is merged into copies, which replace the builder's state only once every
+            // entry has parsed.
+            Map<String, GuiTheme.Sprite> layerSprites = new LinkedHashMap<>(sprites);
+            Map<String, Integer> layerColors = new LinkedHashMap<>(colors);
+            boolean layerTitleShadow = titleShadow;
+            boolean layerRowTextShadow = rowTextShadow;
 
             if (root.has("sprites")) {
                 for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("sprites").entrySet()) {
@@ -261,31 +267,35 @@ public final class GuiThemeLoader extends SimplePreparableReloadListener<GuiThem
                     // ever asks for it.
                     GuiTheme.Sprite sprite = parseSprite(e.getValue().getAsJsonObject(), layerTexture, layerSize);
                     if (sprite != null) {
-                        sprites.put(e.getKey(), sprite);
+                        layerSprites.put(e.getKey(), sprite);
                     } else {
                         // Removing a default token lets sprite() fall back through its alias, or
                         // return null so that draw returns false.
-                        sprites.remove(e.getKey());
+                        layerSprites.remove(e.getKey());
                     }
                 }
             }
             if (root.has("colors")) {
                 for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("colors").entrySet()) {
                     // An unparsable color is skipped silently and the previous value stays. A
-                    // non-string value throws and stops the layer.
+                    // non-string value throws and drops the layer.
                     Integer color = parseColor(e.getValue().getAsString());
                     if (color != null) {
-                        colors.put(e.getKey(), color);
+                        layerColors.put(e.getKey(), color);
                     }
                 }
             }
             // When a flag is absent, the value set by an earlier layer or by the default stays.
             if (root.has("title_shadow")) {
-                titleShadow = root.get("title_shadow").getAsBoolean();
+                layerTitleShadow = root.get("title_shadow").getAsBoolean();
             }
             if (root.has("row_text_shadow")) {
-                rowTextShadow = root.get("row_text_shadow").getAsBoolean();
+                layerRowTextShadow = root.get("row_text_shadow").getAsBoolean();
             }
+            sprites = layerSprites;
+            colors = layerColors;
+            titleShadow = layerTitleShadow;
+            rowTextShadow = layerRowTextShadow;
         }
 
         GuiTheme build() {

@@ -2,7 +2,7 @@
  * Covers GuiThemeLoader: layer conditions (packs_enabled with and without ".zip", mods_loaded),
  * parseSprite (remove, texture and size defaults, border forms, errors for a missing or invalid
  * texture and for bad uv/border), parseColor forms and junk, the layered merge in buildFromLayers,
- * and a reload through a resource manager that skips a malformed layer but keeps later ones.
+ * and a reload through a resource manager that skips a malformed layer whole but keeps later ones.
  */
 package dev.selradex.sophisticatedtab.client.gui.theme;
 
@@ -118,9 +118,10 @@ class GuiThemeLoaderTest {
         String[] layers = {
             "{'colors':{'title':'#111111'}}",
             "{'colors':{'title':'#222222'",
+            "{'colors':{'title':'#444444','row_text':{}}}",
             "{'conditions':{'packs_enabled':['first.zip'],'mods_loaded':['somemod']},"
                     + "'colors':{'row_text':'#333333'}}"};
-        String[] ids = {"first", "broken", "third"};
+        String[] ids = {"first", "broken", "half", "third"};
         for (int i = 0; i < layers.length; i++) {
             Path file = dir.resolve(ids[i]).resolve("assets/sophisticatedtab/gui/theme.json");
             Files.createDirectories(file.getParent());
