@@ -107,7 +107,7 @@ public final class BackpackCatalogService {
         return snapshot(player).discovered();
     }
 
-    public static List<java.util.UUID> identifiedVisible(Player player) {
+    public static List<UUID> identifiedVisible(Player player) {
         return snapshot(player).identifiedVisibleIds();
     }
 
@@ -122,7 +122,7 @@ public final class BackpackCatalogService {
         List<BackpackEntry> visible = visible(player);
         int hash = visible.size();
         for (BackpackEntry e : visible) {
-            hash = hash * 31 + e.uuid().map(java.util.UUID::hashCode).orElse(0);
+            hash = hash * 31 + e.uuid().map(UUID::hashCode).orElse(0);
             hash = hash * 31 + e.target().hashCode();
             hash = hash * 31 + e.visualHash();
         }
@@ -160,7 +160,7 @@ public final class BackpackCatalogService {
         if (openWrapper == null) {
             return false;
         }
-        Optional<java.util.UUID> openUuid = openWrapper.getContentsUuid();
+        Optional<UUID> openUuid = openWrapper.getContentsUuid();
         if (openUuid.isEmpty()) {
             return false;
         }

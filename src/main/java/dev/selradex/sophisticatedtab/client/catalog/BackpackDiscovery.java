@@ -41,7 +41,7 @@ public final class BackpackDiscovery {
     private BackpackDiscovery() {
     }
 
-    public record Result(List<dev.selradex.sophisticatedtab.client.catalog.BackpackEntry> entries, Set<UUID> duplicateUuids) {
+    public record Result(List<BackpackEntry> entries, Set<UUID> duplicateUuids) {
         public static final Result EMPTY = new Result(List.of(), Set.of());
     }
 
@@ -83,13 +83,13 @@ public final class BackpackDiscovery {
                             .toList());
         }
 
-        List<dev.selradex.sophisticatedtab.client.catalog.BackpackEntry> raw = new ArrayList<>(deduplicated.size());
+        List<BackpackEntry> raw = new ArrayList<>(deduplicated.size());
         for (BackpackAliasDeduplicator.Deduplicated<ObservedPayload> d : deduplicated) {
             BackpackAliasDeduplicator.Observation<ObservedPayload> primary = d.primary();
             ObservedPayload payload = primary.payload();
             // Every entry starts with ambiguous false. Collisions are applied below, once all
             // entries exist.
-            raw.add(new dev.selradex.sophisticatedtab.client.catalog.BackpackEntry(
+            raw.add(new BackpackEntry(
                     primary.target(),
                     d.aliasedTargets(),
                     primary.contentsUuid(),
@@ -110,8 +110,8 @@ public final class BackpackDiscovery {
         if (duplicates.isEmpty()) {
             return new Result(List.copyOf(raw), Set.of());
         }
-        List<dev.selradex.sophisticatedtab.client.catalog.BackpackEntry> marked = new ArrayList<>(raw.size());
-        for (dev.selradex.sophisticatedtab.client.catalog.BackpackEntry entry : raw) {
+        List<BackpackEntry> marked = new ArrayList<>(raw.size());
+        for (BackpackEntry entry : raw) {
             boolean collides = entry.uuid().map(duplicates::contains).orElse(false);
             marked.add(collides ? entry.markAmbiguous() : entry);
         }
@@ -122,10 +122,10 @@ public final class BackpackDiscovery {
      * A UUID goes into duplicates the second time it is seen, and the LinkedHashSet keeps the
      * order of first collision. Entries without a preferred UUID are ignored.
      */
-    private static Set<UUID> findDuplicatePreferenceIds(List<dev.selradex.sophisticatedtab.client.catalog.BackpackEntry> entries) {
+    private static Set<UUID> findDuplicatePreferenceIds(List<BackpackEntry> entries) {
         Set<UUID> seen = new HashSet<>();
         Set<UUID> duplicates = new LinkedHashSet<>();
-        for (dev.selradex.sophisticatedtab.client.catalog.BackpackEntry entry : entries) {
+        for (BackpackEntry entry : entries) {
             entry.uuid().ifPresent(id -> {
                 if (!seen.add(id)) {
                     duplicates.add(id);

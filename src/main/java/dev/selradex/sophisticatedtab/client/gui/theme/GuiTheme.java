@@ -273,7 +273,7 @@ public final class GuiTheme {
      * {@link #DEFAULT_TEXTURE}, and every color at its fallback.
      */
     private static GuiTheme buildDefaultTheme() {
-        Map<String, Sprite> s = new java.util.LinkedHashMap<>();
+        Map<String, Sprite> s = new LinkedHashMap<>();
         // Each call gives a token, its atlas rect (u, v, width, height) and either one inset for
         // all sides or four insets.
         putNine(s, "panel", 0, 0, 32, 32, 8);
@@ -299,7 +299,7 @@ public final class GuiTheme {
         putNine(s, "eye_visible", 66, 76, 9, 9, 0);
         putNine(s, "eye_hidden", 78, 76, 9, 9, 0);
 
-        Map<String, Integer> c = new java.util.LinkedHashMap<>();
+        Map<String, Integer> c = new LinkedHashMap<>();
         // Every ThemeColor starts at its fallback, so colors() lists all known keys for the loader
         // to copy and override.
         for (ThemeColor color : ThemeColor.values()) {

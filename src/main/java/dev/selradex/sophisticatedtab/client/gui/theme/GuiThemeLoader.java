@@ -89,7 +89,7 @@ public final class GuiThemeLoader extends SimplePreparableReloadListener<GuiThem
      * Pure merge over already-parsed layers (low priority first).
      */
     static GuiTheme buildFromLayers(List<JsonObject> layers, Set<String> enabledPacks,
-                                    java.util.function.Predicate<String> modLoaded) {
+                                    Predicate<String> modLoaded) {
         // Uses the same path as prepare but catches nothing, so a malformed layer throws to the
         // caller.
         ThemeBuilder builder = new ThemeBuilder();
@@ -101,7 +101,7 @@ public final class GuiThemeLoader extends SimplePreparableReloadListener<GuiThem
 
     /** A layer participates only when all of its stated conditions pass. */
     static boolean conditionsPass(JsonObject root, Set<String> enabledPacks,
-                                  java.util.function.Predicate<String> modLoaded) {
+                                  Predicate<String> modLoaded) {
         // A layer without a conditions object always applies.
         if (!root.has("conditions")) {
             return true;
@@ -238,12 +238,12 @@ public final class GuiThemeLoader extends SimplePreparableReloadListener<GuiThem
          * Each builder starts from fresh mutable copies, so every reload restarts from the
          * defaults rather than from the previous reload's result.
          */
-        private Map<String, GuiTheme.Sprite> sprites = new java.util.LinkedHashMap<>(GuiTheme.defaultTheme().sprites());
-        private Map<String, Integer> colors = new java.util.LinkedHashMap<>(GuiTheme.defaultTheme().colors());
+        private Map<String, GuiTheme.Sprite> sprites = new LinkedHashMap<>(GuiTheme.defaultTheme().sprites());
+        private Map<String, Integer> colors = new LinkedHashMap<>(GuiTheme.defaultTheme().colors());
         private boolean titleShadow = GuiTheme.defaultTheme().titleShadow();
         private boolean rowTextShadow = GuiTheme.defaultTheme().rowTextShadow();
 
-        void applyLayer(JsonObject root, Set<String> enabledPacks, java.util.function.Predicate<String> modLoaded) {
+        void applyLayer(JsonObject root, Set<String> enabledPacks, Predicate<String> modLoaded) {
             if (!conditionsPass(root, enabledPacks, modLoaded)) {
                 return; // an inactive layer is ignored whole-cloth
             }
