@@ -55,9 +55,9 @@ public final class BackpackInventoryAccess {
             return;
         }
         try {
-            // The cast to PlayerInventoryProvider is required: invokeExact matches the static
-            // argument types exactly against the handle's type.
-            WALK.invokeExact((PlayerInventoryProvider) PlayerInventoryProvider.get(), player, consumer);
+            // invokeExact matches the static argument types exactly against the handle's type,
+            // which PlayerInventoryProvider.get() and these parameters already have.
+            WALK.invokeExact(PlayerInventoryProvider.get(), player, consumer);
         } catch (RuntimeException | Error e) {
             // Unchecked failures are rethrown unchanged so callers see the provider's own
             // exception; only checked throwables get wrapped.
