@@ -43,14 +43,14 @@ public final class RedundantTabSuppressor {
         try {
             // Both checks below use this resolved identity, not the runtime screen class, so a
             // subclass mapped to BackpackScreen still drops the inventory tab.
-            Class<?> identify = TabsMenu.resolveScreenIdentity(event.getScreen());
-            TabsMenu.ScreenInfo info = TabsMenu.getScreenInfo(identify);
+            Class<?> identity = TabsMenu.resolveScreenIdentity(event.getScreen());
+            TabsMenu.ScreenInfo info = TabsMenu.getScreenInfo(identity);
             // No tab row on this screen: nothing can be redundant.
             if (info == null || info.tabs == null) {
                 return;
             }
             boolean supersededHere = hostsOurBackpackTabs(info);
-            boolean dropInventoryTab = identify == BackpackScreen.class;
+            boolean dropInventoryTab = identity == BackpackScreen.class;
             // Neither removal applies on this screen, so the row is left untouched.
             if (!supersededHere && !dropInventoryTab) {
                 return;
