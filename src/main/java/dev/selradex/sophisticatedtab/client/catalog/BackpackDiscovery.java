@@ -162,7 +162,8 @@ public final class BackpackDiscovery {
             // Example: baseSlots 54 gives 9 columns and 6 rows, and with columnsTaken 1 the
             // storage slots are 54 - 6 = 48. baseSlots 120 gives 12 columns and (120 + 11) / 12 =
             // 10 rows. Rows round up, and a negative slot total is clamped to zero.
-            int cols = (baseSlots <= 81) ? 9 : 12;
+            int cols = baseSlots <= StorageLayoutMath.NARROW_LAYOUT_SLOT_LIMIT
+                    ? StorageLayoutMath.NARROW_COLUMNS : StorageLayoutMath.WIDE_COLUMNS;
             int rows = baseSlots > 0 ? ((baseSlots + cols - 1) / cols) : 0;
             int totalSlots = Math.max(0, baseSlots - rows * columnsTaken);
             // A zero or negative item slot count gives StorageLayout.NONE.
