@@ -102,7 +102,7 @@ public final class PreferencesCodec {
 
         // Only a version above 3 marks a future schema; a missing or unreadable version is treated
         // as 3, so older files without the field still load normally.
-        boolean futureSchema = declaredVersion != null && declaredVersion > 3;
+        boolean futureSchema = declaredVersion != null && declaredVersion > PreferenceState.SCHEMA_VERSION;
         if (futureSchema) {
             diagnostics.add("File declares schema v" + declaredVersion
                     + ", newer than this build's v3; loading read-only so it is not downgraded.");
@@ -120,11 +120,11 @@ public final class PreferencesCodec {
         // to legacy too, because legacy is passed as the active map.
         normalized |= readProfiles(obj, "legacyProfiles", legacy, legacy, diagnostics);
 
-        int loadedVersion = declaredVersion == null ? 3 : declaredVersion;
+        int loadedVersion = declaredVersion == null ? PreferenceState.SCHEMA_VERSION : declaredVersion;
         // A future-schema state keeps its declared version and read-only flag so a later save can
         // tell it must not overwrite the newer file; otherwise the state is always stamped as v3.
         PreferenceState state = new PreferenceState(
-                futureSchema ? loadedVersion : 3,
+                futureSchema ? loadedVersion : PreferenceState.SCHEMA_VERSION,
                 futureSchema,
                 settingsTabHidden,
                 layoutMode,
@@ -352,7 +352,7 @@ public final class PreferencesCodec {
         JsonObject root = new JsonObject();
         // Always writes v3 regardless of state.version(); callers are expected to avoid saving
         // future-schema states.
-        root.addProperty("version", 3);
+        root.addProperty("version", PreferenceState.SCHEMA_VERSION);
         root.addProperty("settingsTabHidden", state.settingsTabHidden());
         root.addProperty("layoutMode", state.layoutMode().name());
         root.addProperty("maxBackpackTabs", state.maxBackpackTabs());
